@@ -1,0 +1,7 @@
+package com.zentetra.bond;
+
+public enum BondRole {
+    NONE,
+    YUTA,
+    RIKA
+}

@@ -1,0 +1,5 @@
+package com.zentetra.manifest;
+
+public enum ManifestTrigger {
+	AUTO, MANUAL, COMMAND
+}

@@ -1,0 +1,23 @@
+package com.zentetra.mixin;
+
+import com.zentetra.hook.OkkotsuTechniqueController;
+
+import net.mcreator.jujutsucraft.procedures.CursedTechniqueOkkotsuProcedure;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(CursedTechniqueOkkotsuProcedure.class)
+public abstract class CursedTechniqueOkkotsuProcedureMixin {
+    @Inject(method = "execute", at = @At("HEAD"), cancellable = true, remap = false)
+    private static void epicae$customOkkotsuExecution(LevelAccessor world, double x, double y, double z, Entity entity,
+                                                      CallbackInfo ci) {
+        if (OkkotsuTechniqueController.handleExecution(world, x, y, z, entity)) {
+            ci.cancel();
+        }
+    }
+}
