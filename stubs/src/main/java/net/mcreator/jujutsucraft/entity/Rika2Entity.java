@@ -1,0 +1,20 @@
+// Stand-in for JujutsuCraft: Rika as a shikigami, once the curse is lifted; its model plays the named animation at its SIZE.
+package net.mcreator.jujutsucraft.entity;
+
+import net.mcreator.jujutsucraft.init.JujutsucraftModAttributes;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Rika2Entity extends Mob {
+    public String animationprocedure = "empty";
+
+    public Rika2Entity(EntityType<Rika2Entity> type, Level level) {
+        super(type, level);
+        addAttribute(JujutsucraftModAttributes.SIZE.get());
+    }
+
+    public void setAnimation(String animation) {
+        animationprocedure = animation;
+    }
+}
