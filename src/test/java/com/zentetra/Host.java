@@ -17,7 +17,6 @@ import net.minecraftforge.fml.ModLoader;
 
 /** The stand-in host with the mod loaded as the game loads it (client side, integrated server), on a fresh world. */
 final class Host {
-    private static final EntityType<Monster> HOSTILE = new EntityType<>(null, 0.6F, 1.95F);
     private static int players;
     final Path world;
     final MinecraftServer server;
@@ -67,8 +66,7 @@ final class Host {
 
     /** A hostile mob placed dx blocks east of the player. */
     static Monster hostile(ServerPlayer near, double dx) {
-        Monster monster = new Monster(HOSTILE, near.m_9236_()) {
-        };
+        Monster monster = EntityType.ZOMBIE.m_20615_(near.m_9236_());
         monster.m_6034_(near.m_20185_() + dx, near.m_20186_(), near.m_20189_());
         near.m_9236_().m_7967_(monster);
         return monster;
