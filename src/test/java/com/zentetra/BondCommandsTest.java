@@ -14,13 +14,11 @@ import com.zentetra.manifest.ManifestManager;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.mcreator.jujutsucraft.entity.TruckEntity;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.fml.config.ConfigTracker;
@@ -168,17 +166,14 @@ class BondCommandsTest {
 
     @Test
     void serverConfigFileDrivesTheTimingsAndOutOfRangeValuesFallBack() throws IOException {
-        Path world = Host.newWorld();
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/zentetra-server.toml"), "[bond]\nmaximumManifestTicks = 25\nhostileRadius = 1000.0\n");
-        Host host = new Host(world);
+        Host host = Host.withConfig("[bond]\nmaximumManifestTicks = 25\nhostileRadius = 1000.0\n");
         ServerPlayer yuta = host.bonded()[0];
         host.run("/epicae manifest force " + name(yuta));
         host.server.tick(24);
         assertTrue(ManifestManager.isManifested(host.server, yuta.m_20148_()));
         host.server.tick(1);
         assertFalse(ManifestManager.isManifested(host.server, yuta.m_20148_()));
-        String written = Files.readString(world.resolve("serverconfig/zentetra-server.toml"));
+        String written = Files.readString(host.world.resolve("serverconfig/zentetra-server.toml"));
         assertTrue(written.contains("maximumManifestTicks = 25"));
         assertTrue(written.contains("hostileRadius = 18.0"));
     }

@@ -42,6 +42,18 @@ final class Host {
         }
     }
 
+    /** A world whose server config file holds these lines before the server starts. */
+    static Host withConfig(String toml) {
+        Path world = newWorld();
+        try {
+            Files.createDirectories(world.resolve("serverconfig"));
+            Files.writeString(world.resolve("serverconfig/zentetra-server.toml"), toml);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Host(world);
+    }
+
     /** A player who joins with a JujutsuCraft technique already chosen; names are unique across the tests of a run. */
     ServerPlayer join(String name, double technique) {
         return server.m_6846_().join(name + ++players, player -> vars(player).PlayerCurseTechnique = technique);

@@ -13,12 +13,8 @@ import com.zentetra.manifest.BondProgression;
 import com.zentetra.manifest.ManifestManager;
 import com.zentetra.util.JjcAccess;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.mcreator.jujutsucraft.entity.BulletCannonProjectileEntity;
-import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -179,11 +175,8 @@ class ManifestCombatTest {
     }
 
     @Test
-    void progressionTiersEveryFifteenLevelsCappedAtThree() throws IOException {
-        Path world = Host.newWorld();
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/zentetra-server.toml"), "[bond]\nlinkedProtectionFactor = 0.3\nemergencyProtectionFactor = 0.2\n");
-        Host host = new Host(world);
+    void progressionTiersEveryFifteenLevelsCappedAtThree() {
+        Host host = Host.withConfig("[bond]\nlinkedProtectionFactor = 0.3\nemergencyProtectionFactor = 0.2\n");
         ServerPlayer yuta = host.join("Yuta", 5);
         int[][] tiers = {{0, 0}, {14, 0}, {15, 1}, {29, 1}, {30, 2}, {44, 2}, {45, 3}, {200, 3}};
         for (int[] tier : tiers) {
