@@ -122,7 +122,7 @@ public class Minecraft {
     }
 
     public void disconnect() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91074_));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         server.setClientTick(null);
         f_91073_ = null;
         f_91074_ = null;

@@ -37,10 +37,6 @@ public final class ModLoader {
     private ModLoader() {
     }
 
-    public static List<String> loadedModIds() {
-        return MOD_IDS;
-    }
-
     public static synchronized void loadMods(Dist dist) {
         if (!MOD_IDS.isEmpty()) {
             return;

@@ -71,7 +71,7 @@ public class ServerPlayer extends Player {
         }
         m_7678_(x, y, z, yRot, xRot);
         if (target != from) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), target.m_46472_()));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         }
     }
 

@@ -23,8 +23,4 @@ public abstract class AbstractArrow extends Projectile {
     public void m_36735_(int value) {
         knockback = value;
     }
-
-    public int getKnockback() {
-        return knockback;
-    }
 }
