@@ -18,7 +18,6 @@ public class BulletCannonProjectileEntity extends AbstractArrow {
         BulletCannonProjectileEntity bullet = new BulletCannonProjectileEntity(JujutsucraftModEntities.BULLET_CANNON_PROJECTILE.get(), level);
         bullet.m_5602_(entity);
         bullet.m_36781_(damage);
-        bullet.m_36735_(knockback);
         bullet.m_6034_(entity.m_20185_(), entity.m_146892_().f_82480_ - 0.1D, entity.m_20189_());
         bullet.m_20256_(entity.m_20154_().m_82490_(power));
         level.m_7967_(bullet);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: an arrow-like projectile with its damage and knockback.
+// Stand-in for Minecraft 1.20.1: an arrow-like projectile with its damage.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0D;
-    private int knockback;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -18,9 +17,5 @@ public abstract class AbstractArrow extends Projectile {
 
     public double m_36789_() {
         return baseDamage;
-    }
-
-    public void m_36735_(int value) {
-        knockback = value;
     }
 }
