@@ -129,13 +129,15 @@ class ClientTest {
         minecraft.renderFrame(0.0F);
         assertTrue(renderers.playerRenderer.drawn.isEmpty(), "neither Rika's model nor Yuta's in first person");
         assertTrue(minecraft.m_91269_().m_110104_().builder.vertices > 0, "the summon circle");
+        Vector3f at = renderers.entityRenderer.drawnAt.get(renderers.entityRenderer.drawnAt.size() - 1);
+        Vec3 camera = minecraft.f_91074_.m_146892_();
+        assertTrue(at.y + camera.f_82480_ < rika.m_20186_() - 1.0D, "she rises from the ground while summoning");
         host.server.tick(20);
         minecraft.renderFrame(0.0F);
         Entity drawn = renderers.entityRenderer.drawn.get(renderers.entityRenderer.drawn.size() - 1);
         assertTrue(drawn instanceof RikaEntity);
         assertEquals(2.1D, ((LivingEntity) drawn).m_21051_(JujutsucraftModAttributes.SIZE.get()).m_22115_(), 1.0E-6D);
-        Vector3f at = renderers.entityRenderer.drawnAt.get(renderers.entityRenderer.drawnAt.size() - 1);
-        Vec3 camera = minecraft.f_91074_.m_146892_();
+        at = renderers.entityRenderer.drawnAt.get(renderers.entityRenderer.drawnAt.size() - 1);
         assertEquals(rika.m_20185_(), at.x + camera.f_82479_, 1.0E-4D);
         assertEquals(rika.m_20186_(), at.y + camera.f_82480_, 1.0E-4D);
 

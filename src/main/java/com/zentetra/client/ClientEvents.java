@@ -368,7 +368,7 @@ public final class ClientEvents {
 				dispatcher.m_114384_(
 						proxy,
 						player.m_20185_() - cameraPos.f_82479_,
-						player.m_20186_() - cameraPos.f_82480_,
+						proxy.m_20186_() - cameraPos.f_82480_,
 						player.m_20189_() - cameraPos.f_82481_,
 						player.m_146908_(),
 						event.getPartialTick(),
