@@ -152,6 +152,7 @@ class TechniqueTest {
         rika.m_8999_(rika.m_284548_(), 10.5D, 64, 10.5D, 0.0F, 0.0F);
         yuta.m_8999_(yuta.m_284548_(), 10.5D, 64, 12.0D, 0.0F, 0.0F);
         Monster hostile = sturdyHostile(rika, 10.5D, 13.5D);
+        Monster nearerAside = sturdyHostile(rika, 12.0D, 11.0D);
         startTechnique(rika, 5.0D);
         assertEquals(505.0D, rika.getPersistentData().m_128459_("skill"));
         host.server.tick(13);
@@ -159,6 +160,7 @@ class TechniqueTest {
         host.server.tick(1);
         assertEquals(0.0D, rika.getPersistentData().m_128459_("skill"));
         assertEquals(1000.0F - 7 * (2.0F + 10.0F) * 1.35F, hostile.m_21223_(), 1.0E-3F);
+        assertEquals(1000.0F, nearerAside.m_21223_(), "the one she looks at, not a nearer one aside");
         assertEquals(20.0F, yuta.m_21223_());
     }
 

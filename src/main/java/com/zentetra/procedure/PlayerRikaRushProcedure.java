@@ -97,7 +97,7 @@ public final class PlayerRikaRushProcedure {
 		for (LivingEntity candidate : targets) {
 			Vec3 candidateCenter = candidate.m_20182_().m_82520_(0, candidate.m_20206_() * 0.5, 0);
 			Vec3 offset = candidateCenter.m_82546_(eyePosition);
-			double distance = offset.m_82556_();
+			double distance = offset.m_82553_();
 			if (distance <= 0.0001) {
 				return candidate;
 			}
