@@ -157,6 +157,7 @@ class BondCommandsTest {
         host.run("/epicae manifest force " + name(yuta));
         assertEquals("Rika manifests for " + name(yuta) + ".", host.lastConsole());
         assertTrue(ManifestManager.isManifested(host.server, yuta.m_20148_()));
+        assertEquals(name(rika) + " manifests at your side.", yuta.shown.get(yuta.shown.size() - 1));
         assertFalse(rika.m_5833_());
         host.run("/epicae manifest stop " + name(yuta));
         assertEquals("Rika's manifestation for " + name(yuta) + " has ended.", host.lastConsole());

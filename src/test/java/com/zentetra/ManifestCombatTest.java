@@ -45,7 +45,7 @@ class ManifestCombatTest {
         assertEquals(2, rika.m_21124_(MobEffects.f_19605_).m_19564_());
         assertEquals(1, rika.m_21124_(MobEffects.f_19596_).m_19564_());
         assertEquals(baseMax + 2000.0D, vars(yuta).PlayerCursePowerMAX);
-        assertTrue(yuta.shown.contains(name(rika) + " manifests at your side!"));
+        assertTrue(yuta.shown.contains(name(rika) + " manifests to protect you!"));
         assertTrue(rika.shown.contains("You manifest to protect " + name(yuta) + "!"));
 
         rika.m_8999_(rika.m_284548_(), yuta.m_20185_() + 10, yuta.m_20186_(), yuta.m_20189_(), 0, 0);

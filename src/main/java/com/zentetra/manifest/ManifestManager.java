@@ -477,7 +477,7 @@ public final class ManifestManager {
         spawnManifestParticles(yuta, true);
         spawnManifestParticles(rika, true);
         broadcastAppearance(server, rika.m_20148_(), true, usesShikigamiAppearance(server, yuta.m_20148_()));
-        yuta.m_5661_(Component.m_237110_("message.zentetra.rika_manifested_auto", new Object[]{rika.m_36316_().getName()}), true);
+        yuta.m_5661_(Component.m_237110_(trigger == ManifestTrigger.AUTO ? "message.zentetra.rika_manifested_auto" : "message.zentetra.rika_manifested", new Object[]{rika.m_36316_().getName()}), true);
         rika.m_5661_(Component.m_237110_(trigger == ManifestTrigger.MANUAL ? "message.zentetra.rika_manifested_manual" : "message.zentetra.rika_manifested_protect", new Object[]{yuta.m_36316_().getName()}), true);
         BondManager.syncPlayerState(yuta);
         BondManager.syncPlayerState(rika);
