@@ -23,7 +23,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -177,7 +176,7 @@ public final class BondIntroManager {
         ServerLevel level = rika.m_284548_();
         Vec3 direction = horizontalDirection(yuta.m_20182_(), rika.m_20182_());
         Vec3 spawnPos = truckSpawnPosition(level, rika.m_20182_(), direction);
-        TruckEntity truck = new TruckEntity((EntityType<TruckEntity>) JujutsucraftModEntities.TRUCK.get(), level);
+        TruckEntity truck = new TruckEntity(JujutsucraftModEntities.TRUCK.get(), level);
         float yaw = yawTo(rika.m_20182_().m_82546_(spawnPos));
         truck.m_7678_(spawnPos.f_82479_, spawnPos.f_82480_, spawnPos.f_82481_, yaw, 0.0F);
         truck.m_5618_(yaw);

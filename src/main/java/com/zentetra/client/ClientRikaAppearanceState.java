@@ -73,7 +73,7 @@ public final class ClientRikaAppearanceState {
 		if (state == null) {
 			return 1.0F;
 		}
-		return Mth.m_14036_((clientTick - state.activatedAt + partialTick) / (float) SUMMON_DURATION_TICKS, 0.0F, 1.0F);
+		return Mth.m_14036_((clientTick - state.activatedAt + partialTick) / SUMMON_DURATION_TICKS, 0.0F, 1.0F);
 	}
 
 	public static boolean isSummoning(UUID playerId) {

@@ -335,7 +335,7 @@ public final class OkkotsuTechniqueController {
         if ((manifested || independentDomainAccess) && hasAdvancement(player, ADV_DOMAIN)) {
             slots.add(20.0D);
         }
-        if (hasActiveEffect(player, (MobEffect) JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()) && !player.getPersistentData().m_128471_("Failed")) {
+        if (hasActiveEffect(player, JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()) && !player.getPersistentData().m_128471_("Failed")) {
             slots.add(21.0D);
         }
         return slots;

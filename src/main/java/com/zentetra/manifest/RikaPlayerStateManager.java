@@ -9,7 +9,6 @@ import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -176,8 +175,7 @@ public final class RikaPlayerStateManager {
     rika.getPersistentData().m_128379_(EPICAE_FLIGHT_GRANTED, true);
     rika.f_19789_ = 0.0F;
     if (!rika.m_9236_().m_5776_()) {
-      rika.m_7292_(new MobEffectInstance((MobEffect)
-		  JujutsucraftModMobEffects.FLY_EFFECT.get(), 40, 0, false, false, true));
+      rika.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.FLY_EFFECT.get(), 40, 0, false, false, true));
     }
     if (!rika.m_150110_().f_35936_) {
       rika.m_150110_().f_35936_ = true;
@@ -189,7 +187,7 @@ public final class RikaPlayerStateManager {
     if (rika == null) {
       return;
     }
-    rika.m_21195_((MobEffect)JujutsucraftModMobEffects.FLY_EFFECT.get());
+    rika.m_21195_(JujutsucraftModMobEffects.FLY_EFFECT.get());
     if (!rika.getPersistentData().m_128471_(EPICAE_FLIGHT_GRANTED)) {
       return;
     }
