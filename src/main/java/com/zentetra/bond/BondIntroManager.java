@@ -129,7 +129,7 @@ public final class BondIntroManager {
             if (state.phase == IntroPhase.DEATH_MESSAGE) {
                 playDeathSound(rika.m_284548_(), state.corpsePosition != null ? state.corpsePosition : rika.m_20182_());
                 clearCorpse(server, state.rikaId);
-                server.m_6846_().m_240416_(Component.m_237110_("death.attack.generic", new Object[] { Component.m_237113_(rika.m_36316_().getName()) }), false);
+                server.m_6846_().m_240416_(Component.m_237110_("death.attack.generic", Component.m_237113_(rika.m_36316_().getName())), false);
                 iterator.remove();
             }
         }

@@ -150,7 +150,7 @@ public final class ManifestManager {
             return true;
         }
         if (gameTime < state.cooldownEndsAt) {
-            rika.m_5661_(Component.m_237110_("message.zentetra.rika_cooldown", new Object[]{state.cooldownEndsAt - gameTime}), true);
+            rika.m_5661_(Component.m_237110_("message.zentetra.rika_cooldown", state.cooldownEndsAt - gameTime), true);
             return false;
         }
         activate(rika.f_8924_, state, yuta, rika, ManifestTrigger.MANUAL);
@@ -183,7 +183,7 @@ public final class ManifestManager {
             return true;
         }
         if (gameTime < state.cooldownEndsAt) {
-            yuta.m_5661_(Component.m_237110_("message.zentetra.rika_cooldown", new Object[]{state.cooldownEndsAt - gameTime}), true);
+            yuta.m_5661_(Component.m_237110_("message.zentetra.rika_cooldown", state.cooldownEndsAt - gameTime), true);
             return false;
         }
         activate(yuta.f_8924_, state, yuta, rika, ManifestTrigger.MANUAL);
@@ -477,8 +477,8 @@ public final class ManifestManager {
         spawnManifestParticles(yuta, true);
         spawnManifestParticles(rika, true);
         broadcastAppearance(server, rika.m_20148_(), true, usesShikigamiAppearance(server, yuta.m_20148_()));
-        yuta.m_5661_(Component.m_237110_(trigger == ManifestTrigger.AUTO ? "message.zentetra.rika_manifested_auto" : "message.zentetra.rika_manifested", new Object[]{rika.m_36316_().getName()}), true);
-        rika.m_5661_(Component.m_237110_(trigger == ManifestTrigger.MANUAL ? "message.zentetra.rika_manifested_manual" : "message.zentetra.rika_manifested_protect", new Object[]{yuta.m_36316_().getName()}), true);
+        yuta.m_5661_(Component.m_237110_(trigger == ManifestTrigger.AUTO ? "message.zentetra.rika_manifested_auto" : "message.zentetra.rika_manifested", rika.m_36316_().getName()), true);
+        rika.m_5661_(Component.m_237110_(trigger == ManifestTrigger.MANUAL ? "message.zentetra.rika_manifested_manual" : "message.zentetra.rika_manifested_protect", yuta.m_36316_().getName()), true);
         BondManager.syncPlayerState(yuta);
         BondManager.syncPlayerState(rika);
     }
