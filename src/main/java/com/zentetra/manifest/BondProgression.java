@@ -16,23 +16,23 @@ public final class BondProgression {
   }
 
   public static int getMinimumManifestTicks(ServerPlayer yuta) {
-    return (EpicaeConfig.MINIMUM_MANIFEST_TICKS.get() + getTier(yuta) * 20);
+    return EpicaeConfig.MINIMUM_MANIFEST_TICKS.get() + getTier(yuta) * 20;
   }
 
   public static int getMaximumManifestTicks(ServerPlayer yuta) {
-    return (EpicaeConfig.MAXIMUM_MANIFEST_TICKS.get());
+    return EpicaeConfig.MAXIMUM_MANIFEST_TICKS.get();
   }
 
   public static int getRikaStrengthAmplifier(ServerPlayer yuta) {
-    return (EpicaeConfig.RIKA_STRENGTH_AMPLIFIER.get() + 1 + getTier(yuta));
+    return EpicaeConfig.RIKA_STRENGTH_AMPLIFIER.get() + 1 + getTier(yuta);
   }
 
   public static int getRikaResistanceAmplifier(ServerPlayer yuta) {
-    return (EpicaeConfig.RIKA_RESISTANCE_AMPLIFIER.get() + 1 + (getTier(yuta) >= 2 ? 1 : 0));
+    return EpicaeConfig.RIKA_RESISTANCE_AMPLIFIER.get() + 1 + (getTier(yuta) >= 2 ? 1 : 0);
   }
 
   public static int getRikaHealthBoostAmplifier(ServerPlayer yuta) {
-    return (EpicaeConfig.RIKA_HEALTH_BOOST_AMPLIFIER.get() + 1 + getTier(yuta));
+    return EpicaeConfig.RIKA_HEALTH_BOOST_AMPLIFIER.get() + 1 + getTier(yuta);
   }
 
   public static int getRikaRegenerationAmplifier(ServerPlayer yuta) {
