@@ -1,5 +1,6 @@
 package com.zentetra.client;
 
+import com.zentetra.ZenteTra;
 import com.zentetra.bond.BondRole;
 import com.zentetra.network.C2SRikaManifestRequestPacket;
 import com.zentetra.network.ModNetwork;
@@ -47,7 +48,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 
-@Mod.EventBusSubscriber(modid = "zentetra", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = ZenteTra.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class ClientEvents {
 	// Keybind V — gestao de manifestacao da Rika (Yuta e Rika)
 	private static final KeyMapping MANIFEST_KEY = new KeyMapping(
@@ -267,7 +268,7 @@ public final class ClientEvents {
 	}
 
 	// Classes de eventos de runtime — registradas no Forge EVENT bus
-	@Mod.EventBusSubscriber(modid = "zentetra", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+	@Mod.EventBusSubscriber(modid = ZenteTra.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 	public static final class ForgeClientEvents {
 		private ForgeClientEvents() {
 		}

@@ -1,5 +1,7 @@
 package com.zentetra.network;
 
+import com.zentetra.ZenteTra;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -7,7 +9,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public final class ModNetwork {
     private static final String VERSION = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("zentetra", "main"),
+            new ResourceLocation(ZenteTra.MODID, "main"),
             () -> VERSION,
             VERSION::equals,
             VERSION::equals
