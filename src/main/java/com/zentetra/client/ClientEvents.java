@@ -387,8 +387,7 @@ public final class ClientEvents {
 
 				// Usa o tick do jogador local para animar o corpo
 				fakePlayer.f_19797_ = minecraft.f_91074_ != null ? minecraft.f_91074_.f_19797_ : 0;
-				EntityRenderer<? super ClientRikaCorpseState.CorpseRenderPlayer> renderer =
-						Minecraft.m_91087_().m_91290_().m_114382_(fakePlayer);
+				EntityRenderer<? super ClientRikaCorpseState.CorpseRenderPlayer> renderer = dispatcher.m_114382_(fakePlayer);
 				if (!(renderer instanceof PlayerRenderer playerRenderer)) {
 					continue;
 				}
